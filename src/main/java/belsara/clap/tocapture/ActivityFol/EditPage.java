@@ -148,8 +148,9 @@ public class EditPage extends AppCompatActivity {
                 // The saved file is a render of laycap as drawn, so filters and anything drawn
                 // inside it are included.
                 Bitmap bitmap = MyUtils.getBitmapFromView(laycap);
-                // The name is built from day, month, year and seconds only.
-                String name  = "Img_"+MyUtils.gettimestring(System.currentTimeMillis(),"dd_MM_yy_ss");
+                // The name holds the date and the time down to the millisecond, so each save keeps
+                // its own file.
+                String name  = "Img_"+MyUtils.gettimestring(System.currentTimeMillis(),"dd_MM_yy_HH_mm_ss_SSS");
                 String path = MyUtils.saveBitmappath(cn,bitmap,name);
                 MyUtils.Toast(cn,path);
                 Intent in = new Intent(cn,PreviewPage.class);

@@ -109,10 +109,10 @@ public class DetectorThread extends Thread {
 
 
                 Log.i("Mitch", "claps = " + claps.size() + " // required clap = " + requiredClapCount);
-                // Claps are not cleared once detected, so the listener fires on every frame until
-                // the series expires.
+                // A detected series is cleared, so the listener fires once for it.
                 if (claps.size() >= requiredClapCount) {
                     onClapsDetected();
+                    claps.clear();
                 }
             }
 
