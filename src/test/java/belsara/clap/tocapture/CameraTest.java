@@ -155,7 +155,13 @@ public class CameraTest {
         tap(R.id.btncapture);
         shadowOf(Looper.getMainLooper()).idle();
         tap(R.id.btnsetimg);
-        next(camera, EditPage.class);
+        EditPage edit = next(camera, EditPage.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        View photo = edit.findViewById(R.id.laycap);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) edit.findViewById(R.id.gpuImageView)).getDrawable()).getBitmap();
+        assertEquals(photo.getWidth(), shown.getWidth());
+        assertEquals(photo.getHeight(), shown.getHeight());
+        assertEquals((float) cameraView.getWidth() / cameraView.getHeight(), (float) shown.getWidth() / shown.getHeight(), 0.02);
 
         camera.onBackPressed();
         assertNull(MyConstant.selectedBit);

@@ -93,9 +93,20 @@ public class EditTest {
         return stickers.getChildAt(stickers.getChildCount() - 1);
     }
 
-    static void touch(View view, int action, float x, float y) {
+    /** A touch with one finger at each x, y pair given. */
+    static void touch(View view, int action, float... xy) {
+        int fingers = xy.length / 2;
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[fingers];
+        MotionEvent.PointerCoords[] points = new MotionEvent.PointerCoords[fingers];
+        for (int i = 0; i < fingers; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            points[i] = new MotionEvent.PointerCoords();
+            points[i].x = xy[2 * i];
+            points[i].y = xy[2 * i + 1];
+        }
         long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        MotionEvent event = MotionEvent.obtain(now, now, action, fingers, ids, points, 0, 0, 1, 1, 0, 0, 0, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
     }
@@ -106,8 +117,10 @@ public class EditTest {
     }
 
     @Test
-    public void aStickerSitsCentredMovesWithADragAndGoesOnADoubleTap() {
+    public void aStickerSitsCentredMovesWithADragScalesWithAPinchAndGoesOnADoubleTap() {
         View sticker = addSticker(1);
+        final ImageView thumb = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.setimg);
+        waitFor("a sticker's thumbnail", () -> thumb.getDrawable() != null);
         View photo = edit.findViewById(R.id.laycap);
         assertEquals(photo.getWidth() / 2, sticker.getLeft() + sticker.getWidth() / 2, 1);
         assertEquals(photo.getHeight() / 2, sticker.getTop() + sticker.getHeight() / 2, 1);
@@ -118,6 +131,17 @@ public class EditTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(30, sticker.getTranslationX(), 0.01);
         assertEquals(40, sticker.getTranslationY(), 0.01);
+        assertEquals(1, stickers.getChildCount());
+
+        // Two fingers 20 px apart end 40 px apart at a right angle: twice the size, not turned.
+        touch(sticker, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(sticker, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 0, 20, 0);
+        touch(sticker, MotionEvent.ACTION_MOVE, 0, 0, 0, 40);
+        touch(sticker, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 0, 0, 40);
+        touch(sticker, MotionEvent.ACTION_UP, 0, 0);
+        assertEquals(2, sticker.getScaleX(), 0.01);
+        assertEquals(0, sticker.getRotation(), 0.01);
+        assertEquals(30, sticker.getTranslationX(), 0.01);
         assertEquals(1, stickers.getChildCount());
 
         tap(sticker);
