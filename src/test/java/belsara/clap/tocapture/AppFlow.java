@@ -63,10 +63,14 @@ final class AppFlow {
     }
 
     static CameraPage camera() {
+        return cameraController().get();
+    }
+
+    static ActivityController<CameraPage> cameraController() {
         shadowOf(app()).grantPermissions(PERMISSIONS);
         MainActivity home = home();
         home.findViewById(R.id.btnstar).performClick();
-        return next(home, CameraPage.class);
+        return nextController(home, CameraPage.class);
     }
 
     /** A photo taken with the timer off, then the thumbnail tapped. */

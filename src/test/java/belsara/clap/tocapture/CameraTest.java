@@ -1,7 +1,7 @@
 package belsara.clap.tocapture;
 
 import static belsara.clap.tocapture.AppFlow.app;
-import static belsara.clap.tocapture.AppFlow.camera;
+import static belsara.clap.tocapture.AppFlow.cameraController;
 import static belsara.clap.tocapture.AppFlow.next;
 import static belsara.clap.tocapture.AppFlow.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAudioRecord;
 
@@ -43,6 +44,7 @@ import belsara.clap.tocapture.ActivityFol.EditPage;
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
 
+    ActivityController<CameraPage> controller;
     CameraPage camera;
     CameraView cameraView;
     int photos;
@@ -50,7 +52,8 @@ public class CameraTest {
     @Before
     public void openCamera() {
         MyConstant.selectedBit = null;
-        camera = camera();
+        controller = cameraController();
+        camera = controller.get();
         cameraView = camera.findViewById(R.id.cameraview);
         cameraView.addCallback(new CameraView.Callback() {
             @Override
@@ -96,6 +99,22 @@ public class CameraTest {
         Bitmap thumb = ((BitmapDrawable) ((ImageView) camera.findViewById(R.id.btnsetimg)).getDrawable()).getBitmap();
         assertEquals(142, Math.max(thumb.getWidth(), thumb.getHeight()));
         assertEquals(cameraView.getHeight(), MyConstant.selectedBit.getHeight());
+    }
+
+    @Test
+    public void aCountdownThatEndsWhileAwayLetsTheNextShotThrough() {
+        tap(R.id.btncapture);
+        controller.pause();
+        final TextView shown = camera.findViewById(R.id.setToast);
+        waitFor("the countdown's end", () -> "3".equals(shown.getText().toString()));
+        controller.resume();
+        assertEquals(0, photos);
+
+        tap(R.id.btntimer);
+        tap(R.id.btntimer);
+        tap(R.id.btncapture);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, photos);
     }
 
     @Test
@@ -219,11 +238,15 @@ public class CameraTest {
     }
 
     @Test
-    public void clapOffStopsListening() {
+    public void clapOffStopsListeningEvenAfterLeavingAndComingBack() {
+        assertNotNull(shadowOf(app()).getNextStartedService());
         tap(R.id.btnclaponff);
         assertEquals("OFF", ((TextView) camera.findViewById(R.id.btnclaponff)).getText().toString());
         assertEquals(ClapService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
+        controller.pause().resume();
+        assertNull(shadowOf(app()).getNextStartedService());
         tap(R.id.btnclaponff);
         assertEquals("ON", ((TextView) camera.findViewById(R.id.btnclaponff)).getText().toString());
+        assertNotNull(shadowOf(app()).getNextStartedService());
     }
 }

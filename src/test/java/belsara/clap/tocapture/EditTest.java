@@ -5,6 +5,7 @@ import static belsara.clap.tocapture.AppFlow.next;
 import static belsara.clap.tocapture.AppFlow.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,12 +24,15 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import belsara.clap.tocapture.ActivityFol.EditPage;
 import belsara.clap.tocapture.ActivityFol.MyCreationFol.PreviewPage;
@@ -83,6 +87,23 @@ public class EditTest {
         edit.onBackPressed();
         assertEquals(View.VISIBLE, edit.findViewById(R.id.laybtns).getVisibility());
         assertTrue(!edit.isFinishing());
+    }
+
+    @Test
+    public void filtersOpenedBeforeTheThumbnailsAreMadeFillInOnceTheyAre() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        edit = editor();
+        list = edit.findViewById(R.id.recyclerView);
+        edit.findViewById(R.id.btnFilter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.laymain).getVisibility());
+
+        held.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.laymain);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        assertNotNull(((ImageView) row.findViewById(R.id.setimg)).getDrawable());
     }
 
     View addSticker(int position) {

@@ -92,8 +92,8 @@ public class CameraPage extends AppCompatActivity {
                 Bitmap bitmap1 = MyUtils.getBitmapResize(cn,bitmap,142,142);
                 btnsetimg.setImageBitmap(bitmap1);
                 MyConstant.selectedBit = Bitmap.createBitmap(bitmap);
-                // This is the only place the capture flag is cleared, so the next clap or shutter
-                // tap is accepted only once a picture has arrived.
+                // The capture flag is cleared here, or at the countdown's end when the camera is
+                // closed, so the next clap or shutter tap is accepted only once this one is done.
                 isclapcapturing =false ;
 
                 // Hides the countdown overlay one second after the photo arrives.
@@ -115,7 +115,9 @@ public class CameraPage extends AppCompatActivity {
         // The receiver is registered here and removed in onPause so the calls stay paired;
         // unregistering a receiver that is not registered throws.
         registerReceiver(ClapReceiver, intentFilter);
-        startService();
+        // Listening resumes only if the user left clap capture on.
+        if(isClapOnOff)
+            startService();
     }
 
     @Override
@@ -124,6 +126,13 @@ public class CameraPage extends AppCompatActivity {
         cameraView.stop();
         unregisterReceiver(ClapReceiver);
         stopService();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(myTimer !=null)
+            myTimer.cancel();
     }
 
     void resize(){
@@ -316,12 +325,15 @@ public class CameraPage extends AppCompatActivity {
                         counter++;
                         // The overlay shows counter+1 before counting up, so a timer of 3 shows 1,
                         // 2, 3 and the third tick takes the picture. counter is reset to 0 here,
-                        // the only place it goes back, so the next capture starts from 1.
+                        // the only place it goes back, so the next capture starts from 1. With the
+                        // camera closed no picture comes, so the capture flag is cleared here.
                         if(counter>=timer){
                             myTimer.cancel();
                             counter=0;
                             if(cameraView.isCameraOpened())
                                 cameraView.takePicture();
+                            else
+                                isclapcapturing =false ;
                         }
 
                     }

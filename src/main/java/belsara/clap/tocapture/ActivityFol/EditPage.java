@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -182,12 +183,17 @@ public class EditPage extends AppCompatActivity {
 
     // Builds the filter preview thumbnails from the bundled base image
     public class AsycBitmap extends AsyncTask<Void,Void,Void> {
+        ArrayList<Bitmap> made = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             // The list is cleared first so a rerun does not append a second set of thumbnails.
             // base.png is loaded on the UI thread before the background work begins.
+            // Until the thumbnails are made, each row holds null, which the adapter hides.
             allbitmap.clear();
+            for(int i=0;i<allfilter.filters.size();i++)
+                allbitmap.add(null);
             thumb = MyUtils.getBitmapFromAsset(cn,"base.png");
             Log.e("AAA","start make Bitmap");
 
@@ -198,11 +204,11 @@ public class EditPage extends AppCompatActivity {
             GPUImage gpuImage = new GPUImage(cn);
             gpuImage.setImage(thumb);
             // One thumbnail per filter, in the order of allfilter.filters, so adapter positions
-            // line up with filter types.
+            // line up with filter types. They go into allbitmap on the UI thread, in onPostExecute.
             for(GPUImageFilterTools.FilterType type:allfilter.filters){
                 gpuImage.setFilter(GPUImageFilterTools.createFilterForType(cn,type));
                 Bitmap b = gpuImage.getBitmapWithFilterApplied();
-                allbitmap.add(b);
+                made.add(b);
             }
             return null;
         }
@@ -210,6 +216,8 @@ public class EditPage extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            for(int i=0;i<made.size();i++)
+                allbitmap.set(i,made.get(i));
             Log.e("AAA","Bitmap Created");
             // Once the sticker panel has been opened, image is false, so finishing here does not
             // swap the sticker list for filters.
@@ -259,6 +267,8 @@ public class EditPage extends AppCompatActivity {
         int wi  = bitmap.getWidth();
 
         final TouchImageView imageViews = new TouchImageView(cn);
+        // Each sticker gets its own id, so a tap on another sticker is not taken as a double tap.
+        imageViews.setId(ViewCompat.generateViewId());
         imageViews.setRotation(Boolean.valueOf(false));
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(wi,he);
