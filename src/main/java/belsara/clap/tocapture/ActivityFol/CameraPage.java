@@ -46,7 +46,7 @@ public class CameraPage extends AppCompatActivity {
     int counter=0;
     TextView setToast;
     Handler handler=new Handler();
-    int[] aFlsah = {3,1,0};
+    int[] aFlash = {CameraView.FLASH_AUTO,CameraView.FLASH_ON,CameraView.FLASH_OFF};
     int currentFlash=0;
     LinearLayout laytop,laybottom,laytopsub,layflash,laytimer;
     TextView btnauto,btnon,btnoff;
