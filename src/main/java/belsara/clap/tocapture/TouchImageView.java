@@ -22,7 +22,7 @@ public class TouchImageView extends ImageView {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public void setRotation(Boolean rotate) {
+    public void setRotation(boolean rotate) {
         this.rotate = rotate;
     }
 

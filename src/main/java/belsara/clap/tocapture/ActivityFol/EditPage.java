@@ -51,7 +51,7 @@ public class EditPage extends AppCompatActivity {
     LinearLayout layrecycler ,laybtns;
     GPUImageFilterTools.FilterList allfilter;
     Bitmap filterBit,thumb;
-    AsycBitmap asycBitmap;
+    AsyncBitmap asyncBitmap;
     int layw,layh;
     private int touchId;
     private boolean isDoubleClick = false;
@@ -89,7 +89,7 @@ public class EditPage extends AppCompatActivity {
 
         gpuImageFilterTools = new GPUImageFilterTools();
         allfilter = gpuImageFilterTools.getAllFilter();
-        new AsycBitmap().execute();
+        new AsyncBitmap().execute();
 
 
     }
@@ -182,7 +182,7 @@ public class EditPage extends AppCompatActivity {
     }
 
     // Builds the filter preview thumbnails from the bundled base image
-    public class AsycBitmap extends AsyncTask<Void,Void,Void> {
+    public class AsyncBitmap extends AsyncTask<Void,Void,Void> {
         ArrayList<Bitmap> made = new ArrayList<>();
 
         @Override
@@ -251,7 +251,7 @@ public class EditPage extends AppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-         ad_stickers = new Ad_Stickers(cn, s, new Ad_Stickers.OnStickertemClick() {
+         ad_stickers = new Ad_Stickers(cn, s, new Ad_Stickers.OnStickerItemClick() {
             @Override
             public void OnClick(int position, String s) {
                 Bitmap m = MyUtils.getBitmapFromAsset(cn,s);
@@ -269,7 +269,7 @@ public class EditPage extends AppCompatActivity {
         final TouchImageView imageViews = new TouchImageView(cn);
         // Each sticker gets its own id, so a tap on another sticker is not taken as a double tap.
         imageViews.setId(ViewCompat.generateViewId());
-        imageViews.setRotation(Boolean.valueOf(false));
+        imageViews.setRotation(false);
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(wi,he);
         int l = laycap.getLayoutParams().width;

@@ -24,18 +24,18 @@ public class Ad_Stickers extends RecyclerView.Adapter<Ad_Stickers.Holder> {
 
     Context cn;
     String[] aStickers;
-    OnStickertemClick onStickertemClick;
-    public interface OnStickertemClick{
+    OnStickerItemClick onStickerItemClick;
+    public interface OnStickerItemClick{
         void OnClick(int position, String path);
     }
     /**
      * Index of the last clicked sticker, -1 when none is selected.
      */
     int pos=-1;
-    public Ad_Stickers(Context cn, String[] allist, OnStickertemClick onStickertemClick) {
+    public Ad_Stickers(Context cn, String[] allist, OnStickerItemClick onStickerItemClick) {
         this.cn=cn;
         this.aStickers=allist;
-        this.onStickertemClick= onStickertemClick;
+        this.onStickerItemClick= onStickerItemClick;
     }
 
     @Override
@@ -82,7 +82,7 @@ public class Ad_Stickers extends RecyclerView.Adapter<Ad_Stickers.Holder> {
             public void onClick(View v) {
                 pos=position;
                 // The listener gets the path without the BaseAsset prefix.
-                onStickertemClick.OnClick(position,"stickers/"+aStickers[position]);
+                onStickerItemClick.OnClick(position,"stickers/"+aStickers[position]);
                 // Rebinding every row moves the previous selection back to bottom gravity.
                 notifyDataSetChanged();
             }
