@@ -23,20 +23,20 @@ import java.io.File;
  */
 public class Ad_Creation extends RecyclerView.Adapter<Ad_Creation.Holder> {
 
-    public interface OnBgItemClick {
-        void onClick(int possss, String theme);
+    public interface OnCreationItemClick {
+        void onClick(int position, String path);
     }
 
     Context cn;
-    File[] alffiles;
+    File[] allfiles;
 
-    OnBgItemClick onBgItemClick;
+    OnCreationItemClick onCreationItemClick;
 
-    public Ad_Creation(Context cn, File[] alffiles, OnBgItemClick onBgItemClick) {
+    public Ad_Creation(Context cn, File[] allfiles, OnCreationItemClick onCreationItemClick) {
 
         this.cn = cn;
-        this.alffiles = alffiles;
-        this.onBgItemClick = onBgItemClick;
+        this.allfiles = allfiles;
+        this.onCreationItemClick = onCreationItemClick;
 
     }
 
@@ -49,20 +49,19 @@ public class Ad_Creation extends RecyclerView.Adapter<Ad_Creation.Holder> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull Holder holder, final int possss) {
+    public void onBindViewHolder(@NonNull Holder holder, final int position) {
 
         // Fresh params are applied on every bind, including for recycled holders.
         resize(holder);
 
-        Glide.with(cn).load(alffiles[possss].getAbsoluteFile()).into(holder.setimg);
+        Glide.with(cn).load(allfiles[position].getAbsoluteFile()).into(holder.setimg);
 
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                // possss is captured at bind time. The listener passes the file's absolute path as
-                // the theme argument.
-                onBgItemClick.onClick(possss, alffiles[possss].getAbsolutePath());
+                // position is captured at bind time; the listener gets the file's absolute path.
+                onCreationItemClick.onClick(position, allfiles[position].getAbsolutePath());
             }
         });
     }
@@ -77,7 +76,7 @@ public class Ad_Creation extends RecyclerView.Adapter<Ad_Creation.Holder> {
     @Override
     public int getItemCount() {
         // The array must be non-null. MyCreation only builds this adapter after a null check.
-        return alffiles.length;
+        return allfiles.length;
     }
 
     public class Holder extends RecyclerView.ViewHolder {

@@ -65,14 +65,14 @@ public class MyCreation extends AppCompatActivity {
         if (allImages != null) {
 
             // newest first
-            Arrays.sort(allImages, new Comparator() {
+            Arrays.sort(allImages, new Comparator<File>() {
                 // Uses comparisons rather than subtraction, because the difference of two long
                 // timestamps need not fit in an int. Equal times compare as 0.
-                public int compare(Object o1, Object o2) {
+                public int compare(File o1, File o2) {
 
-                    if (((File) o1).lastModified() > ((File) o2).lastModified()) {
+                    if (o1.lastModified() > o2.lastModified()) {
                         return -1;
-                    } else if (((File) o1).lastModified() < ((File) o2).lastModified()) {
+                    } else if (o1.lastModified() < o2.lastModified()) {
                         return +1;
                     } else {
                         return 0;
@@ -82,12 +82,12 @@ public class MyCreation extends AppCompatActivity {
             });
 
             // A new adapter is built on each resume with the freshly sorted array.
-            ad_creation=new Ad_Creation(cn, allImages, new Ad_Creation.OnBgItemClick() {
+            ad_creation=new Ad_Creation(cn, allImages, new Ad_Creation.OnCreationItemClick() {
                 @Override
-                public void onClick(int possss, String theme) {
+                public void onClick(int position, String path) {
 
                     Intent i=new Intent(cn,PreviewPage.class);
-                    i.putExtra("path",theme);
+                    i.putExtra("path",path);
                     startActivity(i);
                 }
             });
